@@ -14,9 +14,10 @@ import org.json.JSONObject;
 public class AdsFilling {
     private static AdsFilling instance;//单例模式
     /**
-     * The URL is a format template with three %s slots: app ID, channel, version.
+     * The URL is a format template with three %s slots: app ID, channel, version. The system
+     * property welretia.xiaomi.strategyUrl replaces it.
      */
-    private String url="https://ads.example/cbc/API/get_game_ad_tactics.php?action=ad_tactics&app_udid=%s&channel_id=%s&review_version=%s";
+    private String url=System.getProperty("welretia.xiaomi.strategyUrl", "https://ads.example/cbc/API/get_game_ad_tactics.php?action=ad_tactics&app_udid=%s&channel_id=%s&review_version=%s");
     private int bannerType = 0;//banner广告类型
     private int interstitialType = 0;//插屏广告类型
     private int frequencyType = 0;//插屏广告频率开关

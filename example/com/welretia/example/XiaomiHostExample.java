@@ -23,6 +23,7 @@ import com.welretia.sdk.channel.xiaomi.XiaomiUser;
 import com.welretia.sdk.channel.xiaomi.ad.XiaomiAd;
 import com.welretia.sdk.channel.xiaomi.ad.XiaomiExtraAd;
 import com.welretia.sdk.server.AdStrategyServer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.util.Map;
 public class XiaomiHostExample {
     private final WelretiaSDK host = WelretiaSDK.getInstance();
     private Activity activity;
+    private int callbacks;
     private List<View> contentViews = new ArrayList<>();
     private Map<View, Integer> childCounts = new HashMap<>();
 
@@ -67,19 +69,32 @@ public class XiaomiHostExample {
         params.put("XIAOMI_PERSONALIZED_AD_ENABLED", "true");
         host.init(activity.getApplication(), metaData, new SDKParams(params));
 
+        step("application init");
         IApplicationListener application = new XiaomiApplication();
+        application.onProxyCreate();
+        report();
+        step("channel init");
         IUser user = new XiaomiUser(activity);
         IPay pay = new XiaomiPay(activity);
-        job("application init", application::onProxyCreate);
+        report();
+        step("ad init");
         IAds ads = new XiaomiAd(activity);
         IExtraAds extraAds = new XiaomiExtraAd(activity);
-        job("ad init", () -> { });
-        job("login", user::login);
-        job("pay 6 (the billing stand-in answers unpaid)",
-                () -> pay.pay(new PayParams("gold_60", "60 gold", "6", 1, "cp-order-1")));
-        job("banner", ads::bannerAd);
-        job("interstitial", ads::interstitialAd);
-        job("rewarded video", () -> ads.rewardedVideoAd(new IAdsListener() {
+        report();
+        step("login");
+        user.login();
+        report();
+        step("pay 6 (the billing stand-in answers unpaid)");
+        pay.pay(new PayParams("gold_60", "60 gold", "6", 1, "cp-order-1"));
+        report();
+        step("banner");
+        ads.bannerAd();
+        report();
+        step("interstitial");
+        ads.interstitialAd();
+        report();
+        step("rewarded video");
+        ads.rewardedVideoAd(new IAdsListener() {
             @Override
             public void onAdsLoaded() {
                 System.out.println("[game] rewarded video loaded");
@@ -89,20 +104,32 @@ public class XiaomiHostExample {
             public void onAdsComplete() {
                 System.out.println("[game] rewarded video complete: reward the player");
             }
-        }));
-        job("non-covered interstitial", () -> extraAds.extraAdsTwo(0, 0));
-        job("touch-by-mistake interstitial", extraAds::extraAdsThree);
-        job("destroy the feed ad", () -> extraAds.extraDestroyAds(3));
-        job("activity destroy", host::onDestroy);
-        System.out.println("== exit: the dialog's confirm ends the process with status 0");
+        });
+        report();
+        step("non-covered interstitial");
+        extraAds.extraAdsTwo(0, 0);
+        report();
+        step("touch-by-mistake interstitial");
+        extraAds.extraAdsThree();
+        report();
+        step("destroy the feed ad");
+        extraAds.extraDestroyAds(3);
+        report();
+        step("activity destroy");
+        host.onDestroy();
+        report();
+        System.out.println("   game-center onMainActivityDestory: " + MiCommplatform.getInstance().isMainActivityDestroyed());
+        step("exit: the dialog's confirm ends the process with status 0");
         user.exit();
         throw new AssertionError("exit did not end the process");
     }
 
-    private void job(String name, Runnable call) {
+    private void step(String name) {
         System.out.println("== " + name);
-        int callbacks = host.callbacks.size();
-        call.run();
+        callbacks = host.callbacks.size();
+    }
+
+    private void report() {
         shadowOf(Looper.getMainLooper()).idle();
         if (host.callbacks.size() == callbacks) {
             System.out.println("   no host callback");

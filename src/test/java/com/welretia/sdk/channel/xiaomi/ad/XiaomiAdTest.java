@@ -19,6 +19,7 @@ import com.welretia.sdk.IAdsListener;
 import com.welretia.sdk.channel.splash.Utils;
 import com.welretia.sdk.channel.xiaomi.HostTestBase;
 import com.welretia.sdk.channel.xiaomi.XiaomiUser;
+import com.welretia.sdk.channel.xiaomi.utils.AdsFilling;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -210,7 +211,7 @@ public class XiaomiAdTest extends HostTestBase {
         assertNull(ad.getParent());
 
         strategyServer.setStrategy("app-1", 1, 1, 0, 0, 1, 100);
-        com.welretia.sdk.channel.xiaomi.utils.AdsFilling.getInstance().getAdsFillingData();
+        AdsFilling.getInstance().getAdsFillingData();
         awaitStrategy();
         extraAds.extraAdsThree();
         idle();

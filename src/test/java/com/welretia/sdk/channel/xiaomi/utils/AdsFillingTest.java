@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welretia.sdk.channel.xiaomi.HostTestBase;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,14 +32,32 @@ public class AdsFillingTest extends HostTestBase {
     }
 
     @Test
-    public void strategyAppliesOnlyWhenMessageStatusAndNewStatusAllAgree() throws Exception {
-        assertEquals("0,0,0,0", fetch());
+    public void strategyAppliesOnlyWhenStatusAndNewStatusAreOn() throws Exception {
         strategyServer.setStrategy("app-1", 1, 1, 1, 1, 1, 30);
         assertEquals("1,1,1,30", fetch());
         strategyServer.setStrategy("app-1", 0, 1, 0, 0, 0, 0);
         assertEquals("1,1,1,30", fetch());
         strategyServer.setStrategy("app-1", 1, 0, 0, 0, 0, 0);
         assertEquals("1,1,1,30", fetch());
+    }
+
+    @Test
+    public void strategyWithAMessageOtherThanOkIsNotApplied() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"message\":\"fail\",\"status\":1,\"data\":{\"new_status\":1,\"banner_type\":1,"
+                    + "\"interstitial_type\":1,\"high_frequency\":1,\"frequency\":30}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("welretia.xiaomi.strategyUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/?a=%s&c=%s&v=%s");
+        try {
+            assertEquals("0,0,0,0", fetch());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

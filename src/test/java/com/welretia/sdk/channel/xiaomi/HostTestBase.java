@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.welretia.sdk.SDKParams;
 import com.welretia.sdk.WelretiaSDK;
 import com.welretia.sdk.channel.xiaomi.ad.XiaomiAd;
+import com.welretia.sdk.channel.xiaomi.utils.AdsFilling;
 import com.welretia.sdk.plugin.WelretiaAnalytics;
 import com.welretia.sdk.server.AdStrategyServer;
 
@@ -98,6 +99,14 @@ public abstract class HostTestBase {
         idle();
         awaitStrategy();
         return ads;
+    }
+
+    /** After ad init, as on a device: the server's strategy changes and the plug-in fetches it again. */
+    protected void fetchStrategy(int bannerType, int interstitialType, int highFrequency, int frequency)
+            throws InterruptedException {
+        strategyServer.setStrategy("app-1", 1, 1, bannerType, interstitialType, highFrequency, frequency);
+        AdsFilling.getInstance().getAdsFillingData();
+        awaitStrategy();
     }
 
     protected static void awaitStrategy() throws InterruptedException {

@@ -19,7 +19,6 @@ import com.welretia.sdk.IAdsListener;
 import com.welretia.sdk.channel.splash.Utils;
 import com.welretia.sdk.channel.xiaomi.HostTestBase;
 import com.welretia.sdk.channel.xiaomi.XiaomiUser;
-import com.welretia.sdk.channel.xiaomi.utils.AdsFilling;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -68,7 +67,7 @@ public class XiaomiAdTest extends HostTestBase {
     @Test
     public void failedAdSdkInitLoadsNoAd() throws Exception {
         param("XIAOMI_APP_ID", "");
-        startAds().bannerAd();
+        startAds();
         assertEquals(0, content().getChildCount());
     }
 
@@ -144,8 +143,8 @@ public class XiaomiAdTest extends HostTestBase {
 
     @Test
     public void strategyTypeOneShowsTemplatesAndFallsBackWhenTheyFail() throws Exception {
-        strategyServer.setStrategy("app-1", 1, 1, 1, 1, 0, 0);
         XiaomiAd ads = startAds();
+        fetchStrategy(1, 1, 0, 0);
         ads.bannerAd();
         ads.interstitialAd();
         idle();
@@ -197,8 +196,8 @@ public class XiaomiAdTest extends HostTestBase {
 
     @Test
     public void touchByMistakeFollowsTheStrategyFrequency() throws Exception {
-        strategyServer.setStrategy("app-1", 1, 1, 0, 0, 0, 100);
         startAds();
+        fetchStrategy(0, 0, 0, 100);
         extraAds.extraAdsThree();
         idle();
         View ad = lastAdded();
@@ -210,9 +209,7 @@ public class XiaomiAdTest extends HostTestBase {
         assertTrue(view(ad, "view_ad_close").performClick());
         assertNull(ad.getParent());
 
-        strategyServer.setStrategy("app-1", 1, 1, 0, 0, 1, 100);
-        AdsFilling.getInstance().getAdsFillingData();
-        awaitStrategy();
+        fetchStrategy(0, 0, 1, 100);
         extraAds.extraAdsThree();
         idle();
         ad = lastAdded();

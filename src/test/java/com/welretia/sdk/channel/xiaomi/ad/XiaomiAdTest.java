@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.welretia.sdk.IAdsListener;
 import com.welretia.sdk.channel.splash.Utils;
 import com.welretia.sdk.channel.xiaomi.HostTestBase;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +180,12 @@ public class XiaomiAdTest extends HostTestBase {
     @Test
     public void feedAdPatternTypesShowTheirOwnViews() throws Exception {
         startAds();
-        List<MMAdImage> images = List.of(new MMAdImage("file:///1.png"), new MMAdImage("file:///2.png"), new MMAdImage("file:///3.png"));
+        File png = File.createTempFile("large", ".png");
+        png.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<MMAdImage> images = List.of(new MMAdImage(Uri.fromFile(png).toString()), new MMAdImage("file:///2.png"), new MMAdImage("file:///3.png"));
         String[] shown = {"view_large_image", "view_icon", "composImg1", "view_video_container"};
         int[] patterns = {1, 2, 3, 5};
         for (int i = 0; i < patterns.length; i++) {
@@ -183,6 +194,18 @@ public class XiaomiAdTest extends HostTestBase {
             idle();
             View feed = lastAdded();
             assertEquals("title " + i, ((TextView) view(feed, "view_title")).getText().toString());
+            if (patterns[i] == 1) {
+                View decor = activity.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 1080, 1920);
+                ImageView large = view(feed, "view_large_image");
+                for (int wait = 0; wait < 100 && !(large.getDrawable() instanceof GlideBitmapDrawable); wait++) {
+                    Thread.sleep(50);
+                    idle();
+                }
+                assertTrue(large.getDrawable() instanceof GlideBitmapDrawable);
+            }
             for (String id : shown) {
                 boolean expected = id.equals(shown[i]) || patterns[i] == 3 && id.equals("view_icon");
                 assertEquals(id + " of pattern " + patterns[i], expected, view(feed, id).getVisibility() == View.VISIBLE);

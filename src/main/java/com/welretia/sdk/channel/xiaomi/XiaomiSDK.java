@@ -174,8 +174,8 @@ public class XiaomiSDK {
     }
 
     public void login() {
-        // Incremented on every call, including retries made from the callback, and reset only on
-        // success.
+        // Incremented on every call, including retries made from the callback, and reset on
+        // success or when the retries give up.
         loginLimitNum++;
         MiCommplatform.getInstance().miLogin(context, new OnLoginProcessListener() {
             @Override
@@ -194,9 +194,11 @@ public class XiaomiSDK {
                         XiaomiSDK.getInstance().logUtil.progress("登录失败");
                         // Failed and cancelled logins retry automatically; with the counter
                         // starting at 0 that allows up to 7 attempts in a row before giving up
-                        // silently.
+                        // silently and resetting the counter for the next login.
                         if(loginLimitNum <= 6)
                             login();
+                        else
+                            loginLimitNum = 0;
                         break;
                     case 0:
                         loginLimitNum = 0;
@@ -211,6 +213,8 @@ public class XiaomiSDK {
                         XiaomiSDK.getInstance().logUtil.progress("取消登录");
                         if(loginLimitNum <= 6)
                             login();
+                        else
+                            loginLimitNum = 0;
                         break;
 
                     default:

@@ -215,7 +215,10 @@ public class XiaomiADSDK {
             @Override
             public void onDestroy() {
                 if (mBannerAd != null) mBannerAd.destroy();
+                mBannerAd = null;
+                bannerReady = false;
                 if (mInterstitialAd != null) mInterstitialAd.onDestroy();
+                mInterstitialAd = null;
                 XiaomiTemplateAd.getInstance().destroyTemplateAd();
                 XiaomiFeedAd.getInstance().destroyFeedAd();
             }
@@ -330,8 +333,8 @@ public class XiaomiADSDK {
 
                     @Override
                     public void onFailed(int code) {
-                        // No ad objects are created on failure, so every later load or show works
-                        // with null ad instances until initialisation succeeds.
+                        // No ad objects are created on failure, so later interstitial and video
+                        // loads only log an error until initialisation succeeds.
                         logUtil.e("mediation config init failed error:" + code);
                     }
                 });
@@ -346,7 +349,8 @@ public class XiaomiADSDK {
         // Ad objects are created against the application context, and loading starts on the main
         // thread.
         WelretiaSDK.getInstance().runOnMainThread(() -> {
-            // The native banner is created only for banner type 0. Otherwise mAdBanner stays null.
+            // The native banner is created and preloaded here only for banner type 0. Otherwise
+            // loadBanner creates it on its first load.
             if (AdsFilling.getInstance().getBannerType() == 0) {
                 /* Banner init */
                 if (!bannerAdPosId.equals("")) {
@@ -401,11 +405,15 @@ public class XiaomiADSDK {
             return;
         }
 
+        if (mAdBanner == null) {
+            mAdBanner = new MMAdBanner(WelretiaSDK.getInstance().getApplication(), bannerAdPosId);
+            mAdBanner.onCreate();
+        }
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup contentViewGroup = (ViewGroup) context.findViewById(android.R.id.content);
         // The banner container comes from the "containerfram" view in the "webview_layout"
         // resource, looked up by name at runtime. Each load inflates and adds a new container to
-        // the activity content view.
+        // the activity content view, and a failed load removes it again.
         View view = inflater.inflate(Utils.getResId(context, "layout", "webview_layout"), null).findViewById(Utils.getResId(context, "id", "containerfram"));
         FrameLayout bannerContainer = (FrameLayout) view;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -425,6 +433,7 @@ public class XiaomiADSDK {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
                 logUtil.e("banner load failed, error=" + error.toString());
+                contentViewGroup.removeView(bannerContainer);
                 // With banner type 0, a failed load falls back to the template banner, but only
                 // when the load was started to show an ad.
                 if (AdsFilling.getInstance().getBannerType() == 0) {
@@ -563,6 +572,10 @@ public class XiaomiADSDK {
         build.viewHeight = 300;
         // 用户的Activity
         build.setInsertActivity(context);
+        if ((isHorizontal ? mHorInterstitialAd : mVerInterstitialAd) == null) {
+            logUtil.e("interstitial is not created,loadInterstitial failed");
+            return;
+        }
         if (isHorizontal) {
             mHorInterstitialAd.load(build, mInsightsListener);
         } else {
@@ -745,6 +758,10 @@ public class XiaomiADSDK {
         build.rewardName = "激励奖励";
         // 用户的Activity
         build.setRewardVideoActivity(context);
+        if ((isHorizontal ? mAdHorRewardVideo : mAdVerRewardVideo) == null) {
+            logUtil.e("rewardVideo is not created,loadVideo failed");
+            return;
+        }
         if (isHorizontal) {
             mAdHorRewardVideo.load(build, mVideoListener);
         } else {
@@ -844,9 +861,12 @@ public class XiaomiADSDK {
         switch (adsType) {
             case 0:
                 if (mBannerAd != null) mBannerAd.destroy();
+                mBannerAd = null;
+                bannerReady = false;
                 break;
             case 1:
                 if (mInterstitialAd != null) mInterstitialAd.onDestroy();
+                mInterstitialAd = null;
                 break;
             case 2:
                 XiaomiTemplateAd.getInstance().destroyTemplateAd();

@@ -62,7 +62,7 @@ class XiaomiFeedAd {
     private int randomNum;
 
     public void loadAndShowFeedAd(Activity activity,HashMap<String, Object> eventMap,String posId, int AdType,boolean isBottom,float width,float height) {
-        if(posId == null){
+        if(posId == null || posId.isEmpty()){
             XiaomiADSDK.getInstance().logUtil.e("FeedAdPosId is null,Don't show");
             return;
         }
@@ -73,6 +73,7 @@ class XiaomiFeedAd {
 
     public void initFeedAd(Activity context,String posId,int adType, boolean isBottom,float width,float height) {
         if (!posId.isEmpty()) {
+            destroyFeedAd();
             mmAdFeed = new MMAdFeed(WelretiaSDK.getInstance().getApplication(), posId);
             mmAdFeed.onCreate();
             this.context = context;
@@ -230,6 +231,9 @@ class XiaomiFeedAd {
     }
 
     private void setLayout(int AdType,boolean isBottom,float width,float height){
+            if (mView != null && mView.getParent() != null) {
+                mContainer.removeView(mView);
+            }
             mContainer = this.context.findViewById(android.R.id.content);
             if (AdType == 0) {
                 mView = LayoutInflater.from(this.context).inflate(this.context.getResources().getIdentifier("fragment_feed_ad", "layout", this.context.getPackageName()), null);
@@ -346,7 +350,7 @@ class XiaomiFeedAd {
     }
 
     public void closeFeedAd(){
-        if(mView.getParent()!=null){
+        if(mView != null && mView.getParent()!=null){
             XiaomiADSDK.getInstance().logUtil.progress("FeedAd onAdClose");
             randomFrequency = 0;
             mContainer.removeView(mView);

@@ -106,6 +106,10 @@ class XiaomiTemplateAd {
     private void requestTemplateAd(HashMap<String, Object> eventMap, String templateAdPosId, int size, int gravity) {
         XiaomiADSDK.getInstance().logUtil.parameter("load TemplateAd, templateAdPosId:"+templateAdPosId);
         if (!templateAdPosId.isEmpty()){
+            destroyTemplateAd();
+            if (mAdContainerView != null && mAdContainerView.getParent() != null) {
+                mContainer.removeView(mAdContainerView);
+            }
             mContainer= (ViewGroup) context.findViewById(android.R.id.content);
             // The layout and the id are looked up by name at runtime, so both "template_view" and
             // "template_frame" must exist in the host app's resources or inflation fails.
@@ -113,8 +117,8 @@ class XiaomiTemplateAd {
             mAdContainerView= (ViewGroup) view.findViewById(context.getResources().getIdentifier("template_frame", "id", context.getPackageName()));
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity =gravity;
-            // The inflated view is added to the Activity's content root on every request, so
-            // repeated loads stack views.
+            // The inflated view is added to the Activity's content root on every request, after
+            // the view and ad of the previous request are removed and destroyed.
             mContainer.addView(view,params);
 
             MMAdConfig adConfig=new MMAdConfig();
@@ -195,9 +199,6 @@ class XiaomiTemplateAd {
                     WelretiaAnalytics.getInstance().event("原生模版-展示",eventMap);
 
                     XiaomiADSDK.getInstance().logUtil.progress("TemplateAd onAdShow");
-                    // The ad reference is cleared once shown, so a later destroyTemplateAd call
-                    // does nothing for this ad.
-                    mAd.setValue(null);
                     //自定义关闭按钮
                     ImageView imageCloseView=new ImageView(context);
                     int close_bgId= context.getResources().getIdentifier("close_bg", "drawable", context.getPackageName());
@@ -233,7 +234,7 @@ class XiaomiTemplateAd {
             });
 
         }else {
-            context.runOnUiThread(() -> Toast.makeText(context, "视频缓存失败,请稍后尝试", Toast.LENGTH_LONG).show());
+            WelretiaSDK.getInstance().runOnMainThread(() -> Toast.makeText(WelretiaSDK.getInstance().getContext(), "视频缓存失败,请稍后尝试", Toast.LENGTH_LONG).show());
         }
     }
 
@@ -252,6 +253,8 @@ class XiaomiTemplateAd {
         MMTemplateAd ad = mAd.getValue();
         if (ad != null) {
             ad.destroy();
+            // The ad reference is cleared once destroyed, so no ad is destroyed twice.
+            mAd.setValue(null);
         }
     }
 

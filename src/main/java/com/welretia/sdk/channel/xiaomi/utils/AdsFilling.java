@@ -18,10 +18,10 @@ public class AdsFilling {
      * property welretia.xiaomi.strategyUrl replaces it.
      */
     private String url=System.getProperty("welretia.xiaomi.strategyUrl", "https://ads.example/cbc/API/get_game_ad_tactics.php?action=ad_tactics&app_udid=%s&channel_id=%s&review_version=%s");
-    private int bannerType = 0;//banner广告类型
-    private int interstitialType = 0;//插屏广告类型
-    private int frequencyType = 0;//插屏广告频率开关
-    private int frequencyNum = 0;//插屏广告频率次数
+    private volatile int bannerType = 0;//banner广告类型
+    private volatile int interstitialType = 0;//插屏广告类型
+    private volatile int frequencyType = 0;//插屏广告频率开关
+    private volatile int frequencyNum = 0;//插屏广告频率次数
 
     private AdsFilling(){}
 
@@ -49,7 +49,7 @@ public class AdsFilling {
         // reuses the first URL.
         this.url=String.format(url,appid,channel_id,version);
         XiaomiADSDK.getInstance().logUtil.progress("Get AdsFilling Data,url="+url);
-        // The request runs on a new thread. The fields it sets are plain ints read from other
+        // The request runs on a new thread. The fields it sets are volatile ints read from other
         // threads, and they keep their default of 0 until the response is parsed.
         new Thread(() -> {
             try {

@@ -45,9 +45,9 @@ public class Utils {
         json = json.trim();
         HashMap<String, Object> map = new HashMap<>();
         try {
-            // Empty input after trimming throws StringIndexOutOfBoundsException, which the
-            // JSONException catch does not handle. A null argument throws NullPointerException.
-            if (json.charAt(0) == '[') {
+            // Empty input after trimming is logged as a format error. A null argument throws
+            // NullPointerException.
+            if (json.startsWith("[")) {
                 JSONArray jsonArr = new JSONArray(json);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     // 获取节点
@@ -60,7 +60,7 @@ public class Utils {
                         map.put(i + "", jsonArr.getString(i));
                     }
                 }
-            } else if (json.charAt(0) == '{') {
+            } else if (json.startsWith("{")) {
                 JSONObject jsonObj = new JSONObject(json);
                 // 获取节点名称
                 Iterator<String> keys = jsonObj.keys();

@@ -71,10 +71,17 @@ public class XiaomiAdTest extends HostTestBase {
     }
 
     @Test
-    public void failedAdSdkInitLoadsNoAd() throws Exception {
+    public void failedAdSdkInitAndAnEmptyFeedIdShowNoAd() throws Exception {
+        param("XIAOMI_FEED_NONCOVERED_INTERSTITIAL_ID", "");
         param("XIAOMI_APP_ID", "");
-        startAds();
+        XiaomiAd ads = startAds();
+        extraAds.extraDestroyAds(3);
+        ads.interstitialAd();
+        ads.rewardedVideoAd(null);
+        extraAds.extraAdsTwo(0, 0);
+        idle();
         assertEquals(0, content().getChildCount());
+        assertTrue(events().isEmpty());
     }
 
     @Test
@@ -97,15 +104,27 @@ public class XiaomiAdTest extends HostTestBase {
     }
 
     @Test
-    public void emptyBannerIdShowsTheTemplateAdWhoseCloseButtonRemovesIt() throws Exception {
+    public void emptyBannerIdShowsOneTemplateAdThatCloseAndDestroyRelease() throws Exception {
+        XiaomiTemplateAd.getInstance().showTemplateAd(null, "template_banner");
+        idle();
+        assertEquals("视频缓存失败,请稍后尝试", ShadowToast.getTextOfLatestToast());
         param("XIAOMI_BANNER_ID", "");
-        startAds().bannerAd();
+        XiaomiAd ads = startAds();
+        ads.bannerAd();
+        idle();
+        ViewGroup first = (ViewGroup) lastAdded();
+        ads.bannerAd();
         idle();
         ViewGroup template = (ViewGroup) lastAdded();
+        assertEquals(1, content().getChildCount());
+        assertEquals(1, first.getChildCount());
         assertEquals("template_frame", activity.getResources().getResourceEntryName(template.getId()));
-        assertEquals(List.of("原生模版-展示"), events());
+        assertEquals(List.of("原生模版-展示", "原生模版-展示"), events());
         template.getChildAt(1).performClick();
         assertNull(template.getParent());
+        extraAds.extraDestroyAds(2);
+        idle();
+        assertEquals(1, template.getChildCount());
     }
 
     @Test
@@ -149,8 +168,8 @@ public class XiaomiAdTest extends HostTestBase {
 
     @Test
     public void strategyTypeOneShowsTemplatesAndFallsBackWhenTheyFail() throws Exception {
-        XiaomiAd ads = startAds();
         fetchStrategy(1, 1, 0, 0);
+        XiaomiAd ads = startAds();
         ads.bannerAd();
         ads.interstitialAd();
         idle();
@@ -166,13 +185,15 @@ public class XiaomiAdTest extends HostTestBase {
     public void nonCoveredInterstitialIsAFeedAdOnTheLowerPartOfTheScreen() throws Exception {
         startAds();
         extraAds.extraAdsTwo(0, 0);
+        extraAds.extraAdsTwo(0, 0);
         idle();
         View feed = lastAdded();
+        assertEquals(2, content().getChildCount());
         FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) feed.getLayoutParams();
         int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         assertEquals(Gravity.BOTTOM, layout.gravity);
         assertEquals(screenHeight * 45 / 100, layout.height);
-        assertEquals(List.of("原生自渲染-展示"), events());
+        assertEquals(List.of("原生自渲染-展示", "原生自渲染-展示"), events());
         view(feed, "view_ad_close").performClick();
         assertNull(feed.getParent());
     }
@@ -265,9 +286,10 @@ public class XiaomiAdTest extends HostTestBase {
         idle();
         assertEquals(0, banner.getChildCount());
         assertNull(feed.getParent());
+        ads.bannerAd();
         ads.interstitialAd();
         idle();
-        assertEquals(List.of("横幅-展示", "原生自渲染-展示", "原生模版-展示"), events());
+        assertEquals(List.of("横幅-展示", "原生自渲染-展示", "横幅-展示", "插屏-展示"), events());
     }
 
     @Test

@@ -346,6 +346,8 @@ class XiaomiFeedAd {
     public void destroyFeedAd() {
         if (mAd.getValue() != null) {
             mAd.getValue().destroy();
+            // Cleared once destroyed, so a failed next load leaves no destroyed ad to destroy again.
+            mAd.setValue(null);
         }
     }
 

@@ -57,17 +57,17 @@ class XiaomiFeedAd {
 
     private View viewTop;
     private View viewBottom;
-    private int randomFrequency = 0;
-    private List<Integer> array = null;
+    private int randomIndex = 0;
+    private List<Integer> randomNumbers = null;
     private int randomNum;
 
-    public void loadAndShowFeedAd(Activity activity,HashMap<String, Object> eventMap,String posId, int AdType,boolean isBottom,float width,float height) {
+    public void loadAndShowFeedAd(Activity activity,HashMap<String, Object> eventMap,String posId, int adType,boolean isBottom,float width,float height) {
         if(posId == null || posId.isEmpty()){
             XiaomiADSDK.getInstance().logUtil.e("FeedAdPosId is null,Don't show");
             return;
         }
-        initFeedAd(activity,posId,AdType,isBottom,width,height);
-        requestFeedAd(eventMap,AdType);
+        initFeedAd(activity,posId,adType,isBottom,width,height);
+        requestFeedAd(eventMap,adType);
     }
 
 
@@ -83,7 +83,7 @@ class XiaomiFeedAd {
         }
     }
 
-    private void requestFeedAd(HashMap<String, Object> eventMap, int AdType){
+    private void requestFeedAd(HashMap<String, Object> eventMap, int adType){
         MMAdConfig config = new MMAdConfig();
         config.imageWidth = 240;
         config.imageHeight = 240;
@@ -101,7 +101,7 @@ class XiaomiFeedAd {
                 }
                 XiaomiADSDK.getInstance().logUtil.progress("FeedAd onFeedAdLoaded,list=" + list.toString());
                 mAd.setValue(list.get(0));
-                renderFeedAd(eventMap,mAd.getValue(),AdType);
+                renderFeedAd(eventMap,mAd.getValue(),adType);
             }
 
             @Override
@@ -115,7 +115,7 @@ class XiaomiFeedAd {
         });
     }
 
-    private void renderFeedAd(HashMap<String, Object> eventMap,MMFeedAd ad, int AdType){
+    private void renderFeedAd(HashMap<String, Object> eventMap,MMFeedAd ad, int adType){
         List<View> inflateList = new ArrayList<>();
         inflateList.add(mAdContent);
         List<View> clickList = new ArrayList<>();
@@ -143,8 +143,8 @@ class XiaomiFeedAd {
             }
         },null);
 
-        if (AdType == 1) {
-            SetAdTouchByMistake();
+        if (adType == 1) {
+            setAdTouchByMistake();
         } else {
             closeImageView.setOnClickListener(onClickListener);
         }
@@ -162,17 +162,17 @@ class XiaomiFeedAd {
             mCTAView.setText(ad.getCTAText());
         }
         ImageView iconView = mView.findViewById(this.context.getResources().getIdentifier("view_icon", "id", this.context.getPackageName()));
-        ImageView Img = mView.findViewById(this.context.getResources().getIdentifier("view_large_image", "id", this.context.getPackageName()));
-        FrameLayout videoView = mView.findViewById(this.context.getResources().getIdentifier("view_video_container", "id", this.context.getPackageName()));
+        ImageView largeImageView = mView.findViewById(this.context.getResources().getIdentifier("view_large_image", "id", this.context.getPackageName()));
+        FrameLayout videoContainer = mView.findViewById(this.context.getResources().getIdentifier("view_video_container", "id", this.context.getPackageName()));
 
         switch (ad.getPatternType()) {
             case 1: //大图
                 XiaomiADSDK.getInstance().logUtil.progress("FeedAd:NATIVE_LARGE_1_IMAGE");
                 if (ad.getImageList().size() > 0) {
-                    Glide.with(this.context).load(ad.getImageList().get(0).getUrl()).into(Img);
-                    Img.setVisibility(View.VISIBLE);
+                    Glide.with(this.context).load(ad.getImageList().get(0).getUrl()).into(largeImageView);
+                    largeImageView.setVisibility(View.VISIBLE);
                     iconView.setVisibility(View.GONE);
-                    videoView.setVisibility(View.GONE);
+                    videoContainer.setVisibility(View.GONE);
                     setCompsImgVisibility(View.GONE);
                 }else{
                     Toast.makeText(this.context,"图片url为空",Toast.LENGTH_SHORT).show();
@@ -187,8 +187,8 @@ class XiaomiFeedAd {
                     //getIcon为空，从getImageList中取图
                     Glide.with(this.context).load(ad.getImageList().get(0).getUrl()).into(iconView);
                     iconView.setVisibility(View.VISIBLE);
-                    Img.setVisibility(View.GONE);
-                    videoView.setVisibility(View.GONE);
+                    largeImageView.setVisibility(View.GONE);
+                    videoContainer.setVisibility(View.GONE);
                     setCompsImgVisibility(View.GONE);
                 }else{
                     Toast.makeText(this.context,"图片url为空",Toast.LENGTH_SHORT).show();
@@ -198,8 +198,8 @@ class XiaomiFeedAd {
             case 4://组图(小图+大图)或者三小图
                 XiaomiADSDK.getInstance().logUtil.progress("FeedAd:NATIVE_SMALL_1_LARGE_1_IMAGE or NATIVE_MULTIPLE_IMAGES");
                 iconView.setVisibility(View.VISIBLE);
-                videoView.setVisibility(View.GONE);
-                Img.setVisibility(View.GONE);
+                videoContainer.setVisibility(View.GONE);
+                largeImageView.setVisibility(View.GONE);
                 if (ad.getIcon() != null) {
                     Glide.with(this.context).load(ad.getIcon().getUrl()).into(iconView);
                 }
@@ -219,23 +219,23 @@ class XiaomiFeedAd {
                 break;
             case 5://视频
                 XiaomiADSDK.getInstance().logUtil.progress("FeedAd:NATIVE_VIDEO");
-                videoView.setVisibility(View.VISIBLE);
-                Img.setVisibility(View.GONE);
+                videoContainer.setVisibility(View.VISIBLE);
+                largeImageView.setVisibility(View.GONE);
                 iconView.setVisibility(View.GONE);
                 setCompsImgVisibility(View.GONE);
-                FrameLayout.LayoutParams VideoParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                View mVideoView = ad.getVideoView(this.context);
-                videoView.addView(mVideoView, VideoParam);
+                FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                View adVideoView = ad.getVideoView(this.context);
+                videoContainer.addView(adVideoView, videoParams);
                 break;
         }
     }
 
-    private void setLayout(int AdType,boolean isBottom,float width,float height){
+    private void setLayout(int adType,boolean isBottom,float width,float height){
             if (mView != null && mView.getParent() != null) {
                 mContainer.removeView(mView);
             }
             mContainer = this.context.findViewById(android.R.id.content);
-            if (AdType == 0) {
+            if (adType == 0) {
                 mView = LayoutInflater.from(this.context).inflate(this.context.getResources().getIdentifier("fragment_feed_ad", "layout", this.context.getPackageName()), null);
             } else {
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -248,7 +248,7 @@ class XiaomiFeedAd {
             mCTAView = mView.findViewById(this.context.getResources().getIdentifier("view_ad_cta", "id", this.context.getPackageName()));
             mAdViewContainer = mView.findViewById(this.context.getResources().getIdentifier("view_ad_container", "id", this.context.getPackageName()));
 
-            FrameLayout.LayoutParams params = null;
+            FrameLayout.LayoutParams params;
             if(width==0||height==0){
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }else {
@@ -267,31 +267,31 @@ class XiaomiFeedAd {
 
     }
 
-    private int setRandomNum(int method){
+    private int nextRandomNum(int method){
         if (AdsFilling.getInstance().getFrequencyNum() == 0) {
             XiaomiADSDK.getInstance().logUtil.d("RandomNum defaults to 100.");
             return 100;
         } else {
-            if (randomFrequency == 0) {
-                array = Utils.getRandomNum1to10();
+            if (randomIndex == 0) {
+                randomNumbers = Utils.getRandomNum1to10();
                 XiaomiADSDK.getInstance().logUtil.d("RandomNum filled.");
-            } else if (randomFrequency > 9) {
-                randomFrequency = 0;
-                array = Utils.getRandomNum1to10();
+            } else if (randomIndex > 9) {
+                randomIndex = 0;
+                randomNumbers = Utils.getRandomNum1to10();
                 XiaomiADSDK.getInstance().logUtil.d("RandomNum filled.");
             }
-            XiaomiADSDK.getInstance().logUtil.d(method + "-RandomNum:" + array.get(randomFrequency) * 10);
-            return array.get(randomFrequency++) * 10;
+            XiaomiADSDK.getInstance().logUtil.d(method + "-RandomNum:" + randomNumbers.get(randomIndex) * 10);
+            return randomNumbers.get(randomIndex++) * 10;
         }
     }
 
-    private void SetAdTouchByMistake() {
+    private void setAdTouchByMistake() {
         viewTop.setOnTouchListener((view, motionEvent) -> {
             if (AdsFilling.getInstance().getFrequencyType() == 0) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    randomNum = setRandomNum(0);
+                    randomNum = nextRandomNum(0);
                 }
-                return randomNum > AdsFilling.getInstance().getFrequencyNum() ? true : false;
+                return randomNum > AdsFilling.getInstance().getFrequencyNum();
             } else {
                 return true;
             }
@@ -300,9 +300,9 @@ class XiaomiFeedAd {
         viewBottom.setOnTouchListener((view, motionEvent) -> {
             if (AdsFilling.getInstance().getFrequencyType() == 0) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    randomNum = setRandomNum(0);
+                    randomNum = nextRandomNum(0);
                 }
-                return randomNum > AdsFilling.getInstance().getFrequencyNum() ? true : false;
+                return randomNum > AdsFilling.getInstance().getFrequencyNum();
             } else {
                 return true;
             }
@@ -315,7 +315,7 @@ class XiaomiFeedAd {
                     closeImageView.setOnClickListener(onClickListener);
                 } else {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        randomNum = setRandomNum(1);
+                        randomNum = nextRandomNum(1);
                     }
                     if (randomNum > AdsFilling.getInstance().getFrequencyNum()) {
                         closeImageView.setOnClickListener(onClickListener);
@@ -331,7 +331,7 @@ class XiaomiFeedAd {
         public void onClick(View v) {
             if (mView.getParent() != null) {
                 XiaomiADSDK.getInstance().logUtil.progress("FeedAd onAdClose");
-                randomFrequency = 0;
+                randomIndex = 0;
                 mContainer.removeView(mView);
             }
         }
@@ -354,7 +354,7 @@ class XiaomiFeedAd {
     public void closeFeedAd(){
         if(mView != null && mView.getParent()!=null){
             XiaomiADSDK.getInstance().logUtil.progress("FeedAd onAdClose");
-            randomFrequency = 0;
+            randomIndex = 0;
             mContainer.removeView(mView);
         }
     }

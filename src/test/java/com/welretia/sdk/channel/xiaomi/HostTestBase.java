@@ -42,7 +42,7 @@ public abstract class HostTestBase {
                 "com.welretia.sdk.channel.xiaomi.ad.XiaomiFeedAd", "com.welretia.sdk.channel.xiaomi.utils.AdsFilling"}) {
             setStatic(singleton, "instance", null);
         }
-        setStatic("com.welretia.sdk.channel.xiaomi.ad.XiaomiTemplateAd", "TemplateAdReady", true);
+        setStatic("com.welretia.sdk.channel.xiaomi.ad.XiaomiTemplateAd", "templateAdReady", true);
         XiaomiApplication.initSuccess = false;
         XiaomiApplication.canCallback = false;
         host = WelretiaSDK.getInstance();

@@ -471,7 +471,7 @@ public class XiaomiADSDK {
         // Banner type 1 prefers the template ad when it is ready. If it is not ready, the native
         // banner path below is used instead.
         if (AdsFilling.getInstance().getBannerType() == 1) {
-            if (XiaomiTemplateAd.TemplateAdReady) {
+            if (XiaomiTemplateAd.templateAdReady) {
                 XiaomiTemplateAd.getInstance().loadTemplateAd(context, eventMap, templateBannerAdPosId, 0, Gravity.BOTTOM);
                 return;
             }
@@ -597,7 +597,7 @@ public class XiaomiADSDK {
         }
 
         if (AdsFilling.getInstance().getInterstitialType() == 1) {
-            if (XiaomiTemplateAd.TemplateAdReady) {
+            if (XiaomiTemplateAd.templateAdReady) {
                 XiaomiTemplateAd.getInstance().loadTemplateAd(context, eventMap, templateInterstitialAdPosId, 2, Gravity.CENTER);
                 return;
             }

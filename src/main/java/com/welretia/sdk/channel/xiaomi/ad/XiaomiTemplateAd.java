@@ -51,7 +51,7 @@ class XiaomiTemplateAd {
     private MutableLiveData<MMAdError> mAdError = new MutableLiveData<>();
 
     //模板广告缓存状态
-    public static boolean TemplateAdReady = true;
+    public static boolean templateAdReady = true;
 
     /**
      * Lazy singleton without synchronization; callers are expected to use it from one thread.
@@ -72,11 +72,11 @@ class XiaomiTemplateAd {
      * @param context           上下文
      * @param templateAdPosId   模板广告ID
      */
-    public void loadTemplateAd(Activity context, HashMap<String,Object> eventMap, String templateAdPosId, int AdPadding, int gravity) {
+    public void loadTemplateAd(Activity context, HashMap<String,Object> eventMap, String templateAdPosId, int adPadding, int gravity) {
         // Init must run before the request, because the request uses the Activity and template
         // stored here.
         initTemplateAd(context, templateAdPosId);
-        requestTemplateAd(eventMap, templateAdPosId, AdPadding,gravity);
+        requestTemplateAd(eventMap, templateAdPosId, adPadding,gravity);
     }
 
     /**
@@ -110,11 +110,11 @@ class XiaomiTemplateAd {
             if (mAdContainerView != null && mAdContainerView.getParent() != null) {
                 mContainer.removeView(mAdContainerView);
             }
-            mContainer= (ViewGroup) context.findViewById(android.R.id.content);
+            mContainer= context.findViewById(android.R.id.content);
             // The layout and the id are looked up by name at runtime, so both "template_view" and
             // "template_frame" must exist in the host app's resources or inflation fails.
             View view= LayoutInflater.from(context).inflate(context.getResources().getIdentifier("template_view", "layout", context.getPackageName()),null);
-            mAdContainerView= (ViewGroup) view.findViewById(context.getResources().getIdentifier("template_frame", "id", context.getPackageName()));
+            mAdContainerView= view.findViewById(context.getResources().getIdentifier("template_frame", "id", context.getPackageName()));
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity =gravity;
             // The inflated view is added to the Activity's content root on every request, after
@@ -126,7 +126,7 @@ class XiaomiTemplateAd {
             adConfig.imageWidth=1080;
             // The size must be 0, 1 or 2; any other value throws IndexOutOfBoundsException from
             // the list lookup.
-            setTemplateAdAdSize(size);//设置边框尺寸
+            setTemplateAdSize(size);//设置边框尺寸
             //设置自定义边框尺寸
             mAdContainerView.setPadding(mSize, mSize, mSize, mSize);
             adConfig.setTemplateContainer(mAdContainerView);//设置广告容器
@@ -138,7 +138,7 @@ class XiaomiTemplateAd {
                         // Only the first returned ad is kept and shown; the rest of the list is
                         // ignored.
                         mAd.setValue(list.get(0));
-                        TemplateAdReady = true;
+                        templateAdReady = true;
                         // Showing happens right after loading, so a successful load always ends in
                         // a display attempt.
                         showTemplateAd(eventMap, templateAdPosId);//展示模板广告
@@ -201,8 +201,8 @@ class XiaomiTemplateAd {
                     XiaomiADSDK.getInstance().logUtil.progress("TemplateAd onAdShow");
                     //自定义关闭按钮
                     ImageView imageCloseView=new ImageView(context);
-                    int close_bgId= context.getResources().getIdentifier("close_bg", "drawable", context.getPackageName());
-                    imageCloseView.setImageResource(close_bgId);
+                    int closeBgId= context.getResources().getIdentifier("close_bg", "drawable", context.getPackageName());
+                    imageCloseView.setImageResource(closeBgId);
                     // The close button is placed inside the ad container. Its handler removes that
                     // container from the content root, which is its parent only if the container
                     // is a direct child of it.
@@ -241,7 +241,7 @@ class XiaomiTemplateAd {
     /**
      * 设置模版广告容器边框尺寸
      */
-    private void setTemplateAdAdSize(int i){
+    private void setTemplateAdSize(int i){
         // Throws IndexOutOfBoundsException outside 0..2.
         mSize=adSizeList.get(i);
     }
@@ -266,7 +266,7 @@ class XiaomiTemplateAd {
         XiaomiADSDK.getInstance().logUtil.d("TemplateAds filling and loading ordinary ads");
         // Any fallback marks the template cache as not ready, even when neither branch below
         // applies.
-        TemplateAdReady = false;
+        templateAdReady = false;
         // Fallback runs only when the failed ID matches a configured template ID and the server
         // strategy type is 1. Until the strategy request has filled in the values, both types are
         // 0 and nothing is loaded.

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -101,8 +100,8 @@ public class XiaomiADSDK {
     /**
      * 间隔频次相关
      */
-    private Boolean insTagOne;
-    private Boolean insTagTwo;
+    private Boolean bannerIntervalPassed;
+    private Boolean interstitialIntervalPassed;
 
     /**
      * 广告平台申请权限
@@ -140,8 +139,8 @@ public class XiaomiADSDK {
         logUtil = LogUtil.of("小米", "广告");
         // Both cooldown flags start open, so the first banner and interstitial can show
         // immediately.
-        insTagOne = true;
-        insTagTwo = true;
+        bannerIntervalPassed = true;
+        interstitialIntervalPassed = true;
         logUtil.parameter("ATSDK_XiaomiAD Version : " + version);
         // Every analytics event from this class carries the channel entry put here.
         eventMap = new HashMap<>();
@@ -363,7 +362,7 @@ public class XiaomiADSDK {
             // The orientation flag chooses which interstitial and video instances exist. The load
             // methods read the same flag to pick the matching instance.
             if (isHorizontal) {
-                /* HorInsight init */
+                /* HorInterstitial init */
                 if (!interstitialAdPosId.equals("")) {
                     mHorInterstitialAd = new MMAdFullScreenInterstitial(WelretiaSDK.getInstance().getApplication(), interstitialAdPosId);
                     mHorInterstitialAd.onCreate();
@@ -375,7 +374,7 @@ public class XiaomiADSDK {
                     mAdHorRewardVideo.onCreate();
                 }
             } else {
-                /* VerInsight init */
+                /* VerInterstitial init */
                 if (!interstitialAdPosId.equals("")) {
                     mVerInterstitialAd = new MMAdFullScreenInterstitial(WelretiaSDK.getInstance().getApplication(), interstitialAdPosId);
                     mVerInterstitialAd.onCreate();
@@ -410,12 +409,11 @@ public class XiaomiADSDK {
             mAdBanner.onCreate();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        ViewGroup contentViewGroup = (ViewGroup) context.findViewById(android.R.id.content);
+        ViewGroup contentViewGroup = context.findViewById(android.R.id.content);
         // The banner container comes from the "containerfram" view in the "webview_layout"
         // resource, looked up by name at runtime. Each load inflates and adds a new container to
         // the activity content view, and a failed load removes it again.
-        View view = inflater.inflate(Utils.getResId(context, "layout", "webview_layout"), null).findViewById(Utils.getResId(context, "id", "containerfram"));
-        FrameLayout bannerContainer = (FrameLayout) view;
+        FrameLayout bannerContainer = inflater.inflate(Utils.getResId(context, "layout", "webview_layout"), null).findViewById(Utils.getResId(context, "id", "containerfram"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // isTop is always false after parseSDKParams, so banners are placed at the bottom centre.
         if (isTop)
@@ -425,11 +423,11 @@ public class XiaomiADSDK {
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         contentViewGroup.addView(bannerContainer, params);
-        MMAdConfig build = new MMAdConfig();
-        build.setBannerContainer(bannerContainer);
-        build.setBannerActivity(context);
-        build.supportDeeplink = true;
-        mAdBanner.load(build, new MMAdBanner.BannerAdListener() {
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.setBannerContainer(bannerContainer);
+        adConfig.setBannerActivity(context);
+        adConfig.supportDeeplink = true;
+        mAdBanner.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
                 logUtil.e("banner load failed, error=" + error.toString());
@@ -461,9 +459,9 @@ public class XiaomiADSDK {
     public void showBanner() {
         logUtil.invocation("showBanner");
 
-        // insTagOne is false for 30 seconds after a banner is dismissed (see onAdDismissed). Calls
-        // during that window return without showing or loading anything.
-        if (!insTagOne) {
+        // bannerIntervalPassed is false for 30 seconds after a banner is dismissed (see
+        // onAdDismissed). Calls during that window return without showing or loading anything.
+        if (!bannerIntervalPassed) {
             logUtil.d("距离上次展示间隔不足30秒，不展示");
             return;
         }
@@ -495,10 +493,10 @@ public class XiaomiADSDK {
             @Override
             public void onAdDismissed() {
                 logUtil.progress("banner onAdDismissed");
-                insTagOne = false;
+                bannerIntervalPassed = false;
                 // The reset runs on the Handler of the calling thread's looper. The 30 * 1000 ms
                 // delay equals 30 seconds, matching the log text above.
-                new Handler().postDelayed(() -> insTagOne = true, 30 * 1000);
+                new Handler().postDelayed(() -> bannerIntervalPassed = true, 30 * 1000);
             }
 
             @Override
@@ -539,7 +537,7 @@ public class XiaomiADSDK {
             return;
         }
 
-        MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mInsightsListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mInterstitialListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
                 logUtil.e("interstitial load failed, error=" + error.toString());
@@ -563,23 +561,23 @@ public class XiaomiADSDK {
             }
         };
 
-        MMAdConfig build = new MMAdConfig();
-        build.supportDeeplink = true;
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
         // The image is requested at 1080 x 1920, and the view size is 450 x 300.
-        build.imageHeight = 1920;
-        build.imageWidth = 1080;
-        build.viewWidth = 450;
-        build.viewHeight = 300;
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.viewWidth = 450;
+        adConfig.viewHeight = 300;
         // 用户的Activity
-        build.setInsertActivity(context);
+        adConfig.setInsertActivity(context);
         if ((isHorizontal ? mHorInterstitialAd : mVerInterstitialAd) == null) {
             logUtil.e("interstitial is not created,loadInterstitial failed");
             return;
         }
         if (isHorizontal) {
-            mHorInterstitialAd.load(build, mInsightsListener);
+            mHorInterstitialAd.load(adConfig, mInterstitialListener);
         } else {
-            mVerInterstitialAd.load(build, mInsightsListener);
+            mVerInterstitialAd.load(adConfig, mInterstitialListener);
         }
     }
 
@@ -591,7 +589,7 @@ public class XiaomiADSDK {
 
         // Same 30 second cooldown as the banner, but it is started by onAdClosed of the
         // interstitial.
-        if (!insTagTwo) {
+        if (!interstitialIntervalPassed) {
             logUtil.d("距离上次展示间隔不足30秒，不展示");
             return;
         }
@@ -647,8 +645,8 @@ public class XiaomiADSDK {
             @Override
             public void onAdClosed(MMFullScreenInterstitialAd ad) {
                 logUtil.progress("interstitial onAdClosed");
-                insTagTwo = false;
-                new Handler().postDelayed(() -> insTagTwo = true, 30 * 1000);
+                interstitialIntervalPassed = false;
+                new Handler().postDelayed(() -> interstitialIntervalPassed = true, 30 * 1000);
             }
 
             @Override
@@ -747,25 +745,25 @@ public class XiaomiADSDK {
                 }
             }
         };
-        MMAdConfig build = new MMAdConfig();
-        build.supportDeeplink = true;
-        build.imageHeight = 1920;
-        build.imageWidth = 1080;
-        build.viewWidth = 1080;
-        build.viewHeight = 1920;
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.viewWidth = 1080;
+        adConfig.viewHeight = 1920;
         // Reward count and name are passed to the ad SDK only. The reward callback here just logs.
-        build.rewardCount = 5;
-        build.rewardName = "激励奖励";
+        adConfig.rewardCount = 5;
+        adConfig.rewardName = "激励奖励";
         // 用户的Activity
-        build.setRewardVideoActivity(context);
+        adConfig.setRewardVideoActivity(context);
         if ((isHorizontal ? mAdHorRewardVideo : mAdVerRewardVideo) == null) {
             logUtil.e("rewardVideo is not created,loadVideo failed");
             return;
         }
         if (isHorizontal) {
-            mAdHorRewardVideo.load(build, mVideoListener);
+            mAdHorRewardVideo.load(adConfig, mVideoListener);
         } else {
-            mAdVerRewardVideo.load(build, mVideoListener);
+            mAdVerRewardVideo.load(adConfig, mVideoListener);
         }
     }
 
@@ -789,11 +787,11 @@ public class XiaomiADSDK {
         // leaves the previous listener in place.
         adsListener = listener;
 
-        mRewardVideoAd.setInteractionListener(listener1);
+        mRewardVideoAd.setInteractionListener(videoInteractionListener);
         mRewardVideoAd.showAd(context);
     }
 
-    MMRewardVideoAd.RewardVideoAdInteractionListener listener1 = new MMRewardVideoAd.RewardVideoAdInteractionListener() {
+    MMRewardVideoAd.RewardVideoAdInteractionListener videoInteractionListener = new MMRewardVideoAd.RewardVideoAdInteractionListener() {
         @Override
         public void onAdError(MMRewardVideoAd ad, MMAdError error) {
             logUtil.e("video onAdError, error=" + error.toString());

@@ -48,7 +48,7 @@ public class XiaomiApplication extends Application implements IApplicationListen
         info.setAppKey(appKey);
         MiCommplatform.Init(WelretiaSDK.getInstance().getApplication(), info, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(List<String> msg, int i) {
+            public void finishInitProcess(List<String> msg, int code) {
                 XiaomiSDK.getInstance().logUtil.progress("Xiaomi init success");
                 // Set before checking isInit so a later initSDK0 sees success whichever side runs
                 // first.

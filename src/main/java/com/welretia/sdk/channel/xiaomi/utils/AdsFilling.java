@@ -38,13 +38,12 @@ public class AdsFilling {
     public void getAdsFillingData(){
         final String appid= WelretiaSDK.getInstance().getAppID();
         final String channel_id= getChannelName();
-        String tmpName=null;
+        String version=null;
         try {
-            tmpName= Utils.getVersionName(WelretiaSDK.getInstance().getContext());
+            version= Utils.getVersionName(WelretiaSDK.getInstance().getContext());
         }catch (Exception e){
             e.printStackTrace();
         }
-        final String version=tmpName;
         // The formatted result overwrites the template, so a second call finds no %s left and
         // reuses the first URL.
         this.url=String.format(url,appid,channel_id,version);
@@ -126,13 +125,13 @@ public class AdsFilling {
      */
     private String getChannelName(){
         String channelName = ChannelConstantEnum.EMPTY.getData().getAnalyticKey();
-        int CurrChannel = WelretiaSDK.getInstance().getCurrChannel();
+        int currChannel = WelretiaSDK.getInstance().getCurrChannel();
         //渠道为21或999时直接从安装包meta渠道中读取，其他渠道读取枚举类中的渠道值
-        if (String.valueOf(CurrChannel).equals("999") || String.valueOf(CurrChannel).equals("21")){
+        if (currChannel == 999 || currChannel == 21){
             channelName=Utils.getChannelFromMeta(WelretiaSDK.getInstance().getContext());
         }else {
             for(ChannelConstantEnum cce : ChannelConstantEnum.values()){
-                if (cce.getData().getChannelId() == CurrChannel){
+                if (cce.getData().getChannelId() == currChannel){
                     channelName = cce.getData().getAnalyticKey();
                     break;
                 }
